@@ -35,7 +35,7 @@ import java.util.Calendar;
  * onMainMenu is true while the booster page is shown, and Up and Back return there before the app
  * may exit.
  */
-public class MainActivity extends android.support.v7.a.b implements AdsFragment.OnTitleChangeListener, SettingsFragment.SettingsListener {
+public class MainActivity extends android.support.v7.a.b implements AdsFragment.OnTitleChangeListener, SettingsFragment.ToolbarListener {
     private long lastBackPressTime = 0;
     private DrawerLayout drawerLayout;
     private ListView drawerList;
