@@ -32,7 +32,7 @@ public class AdsFragment extends k {
         for (int i = 0; i < test.size(); i++) {
             a.a.a_2 ad = test.get(i);
             if (set.contains(ad)) {
-                test.remove(ad);
+                test.remove(i--);
             }
             set.add(ad);
         }

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
 
 import org.robolectric.Robolectric;
@@ -13,6 +14,10 @@ import org.robolectric.android.controller.ActivityController;
 /** Starts the app as the launcher does: SplashActivity, then the activity that it opens. */
 final class AppStart {
     private AppStart() {
+    }
+
+    static SharedPreferences prefs() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("VolumeBooster", 0);
     }
 
     static ActivityController<MainActivity> start() {
