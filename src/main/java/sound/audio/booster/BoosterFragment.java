@@ -43,6 +43,8 @@ public class BoosterFragment extends k {
 
     private Vibrator vibrator = null;
 
+    /** The last boost's equalizer on the global output mix. */
+    private static android.media.audiofx.Equalizer equalizer;
 
     @Override
     public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -201,8 +203,12 @@ public class BoosterFragment extends k {
         try {
             // Priority 5 on audio session 0, the global output mix, so the change is not tied to
             // one player. Any exception is swallowed, and the boost then goes on with volume
-            // changes only.
-            android.media.audiofx.Equalizer equalizer = new android.media.audiofx.Equalizer(5, 0);
+            // changes only. The previous boost's equalizer is released, and the new one is held
+            // so that it stays in force.
+            if (equalizer != null) {
+                equalizer.release();
+            }
+            equalizer = new android.media.audiofx.Equalizer(5, 0);
             short numBands = equalizer.getNumberOfBands();
             for (short i = 0; i < numBands; i++) {
                 // Index 1 of getBandLevelRange is the upper band limit, in millibels.
@@ -313,8 +319,8 @@ public class BoosterFragment extends k {
             edit.putInt("mediaVolume", mediaMax);
             edit.putInt("notifyVolume", notifyMax);
             edit.commit();
-            ((MainActivity) g()).updateBoostNotification();
-            ((MainActivity) g()).scheduleAdRetry();
+            activity.updateBoostNotification();
+            activity.scheduleAdRetry();
 
         }
 

@@ -45,8 +45,8 @@ public class DrawerAdapter extends ArrayAdapter<LabeledValue> {
         } else {
             // The placeholder rows added by setAds hold no data. Their content comes from ads.
             int pos = position - 4;
+            convertView = inflater.inflate(R.layout.drawer_ad_item, parent, false);
             if (ads != null && ads[pos] != null) {
-                convertView = inflater.inflate(R.layout.drawer_ad_item, parent, false);
                 convertView.setVisibility(View.VISIBLE);
 
                 ImageView icon = (ImageView) convertView.findViewById(R.id.drwIcon);
@@ -66,9 +66,10 @@ public class DrawerAdapter extends ArrayAdapter<LabeledValue> {
      * @param ads the ads to show below the menu items
      */
     public void setAds(a.a.a_2[] ads) {
-        // Each call appends ads.length placeholder rows and keeps earlier ones, so the count is 4
-        // plus the lengths from all calls.
+        // Each call replaces the earlier placeholder rows, so the count is 4 plus ads.length.
         this.ads = ads;
+        clear();
+        addAll(items);
 
         for (int i = 0; i < ads.length; i++) {
             add(new LabeledValue(0, ""));

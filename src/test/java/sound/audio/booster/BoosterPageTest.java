@@ -24,6 +24,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -132,6 +133,19 @@ public class BoosterPageTest {
 
         // With no ad, the interstitial is retried; one that arrives within the 25 s is shown once.
         assertEquals(1, impressionsOfAnAdArrivingAfter(20));
+    }
+
+    @Test
+    public void boostThatOutlivesItsPageOnRotationStillEnds() {
+        ActivityController<MainActivity> controller = AppStart.start();
+        PausedExecutorService executor = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(executor);
+        controller.get().findViewById(R.id.Boost).performClick();
+        controller.recreate();
+        executor.runAll();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(AppStart.prefs().getBoolean("boosted", false));
+        assertNotNull(shadowOf(notifications(controller.get())).getNotification(710927));
     }
 
     private static int impressionsOfAnAdArrivingAfter(int seconds) {

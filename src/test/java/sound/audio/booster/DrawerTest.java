@@ -169,6 +169,11 @@ public class DrawerTest {
         clickRow(activity, 6);
         assertEquals(1, ads[2].clicks);
         assertEquals(View.GONE, list.getVisibility());
+
+        // A later, shorter set of ads replaces the rows; a row with no ad is drawn empty.
+        ((DrawerAdapter) list.getAdapter()).setAds(new a.a.a_2[] {ads[0], null});
+        assertEquals(6, list.getAdapter().getCount());
+        assertEquals("", ((TextView) row(activity, 5).findViewById(R.id.drwLabel)).getText().toString());
     }
 
     @Test
