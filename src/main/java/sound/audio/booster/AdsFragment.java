@@ -2,7 +2,8 @@ package sound.audio.booster;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.support.v4.app.k;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,11 +18,11 @@ import java.util.Set;
  * Lists the more-apps entries. It only works inside MainActivity, because getMainActivity casts
  * the host.
  */
-public class AdsFragment extends k {
+public class AdsFragment extends Fragment {
     OnTitleChangeListener listener;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View layout = inflater.inflate(R.layout.fragment_ads, container, false);
 
@@ -45,20 +46,20 @@ public class AdsFragment extends k {
             ads[i] = test.get(i);
         }
 
-        AppsAdapter adapter = new AppsAdapter(g(), ads);
+        AppsAdapter adapter = new AppsAdapter(getActivity(), ads);
 
         ListView appslistview = (ListView)layout.findViewById(R.id.appsListView);
 
         appslistview.setAdapter(adapter);
 
-        Toolbar toolbar = (Toolbar) ((android.support.v7.a.b) g()).findViewById(R.id.toolbar);
-        ((android.support.v7.a.b) g()).a(toolbar);
+        Toolbar toolbar = (Toolbar) ((AppCompatActivity) getActivity()).findViewById(R.id.toolbar);
+        ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
 
-        ((android.support.v7.a.b) g()).f().b(true);
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        // listener is set in a(Activity). If it is null, the toolbar title stays as it was.
+        // listener is set in onAttach. If it is null, the toolbar title stays as it was.
         if (listener != null) {
-            listener.onTitleChanged(h().getString(R.string.moreApp), h().getString(R.string.custFont1));
+            listener.onTitleChanged(getResources().getString(R.string.moreApp), getResources().getString(R.string.custFont1));
         }
 
         return layout;
@@ -72,8 +73,8 @@ public class AdsFragment extends k {
     }
 
     @Override
-    public void a (Activity activity) {
-        super.a(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
 
         try {
             // The host must implement OnTitleChangeListener. Any other host fails here with
@@ -86,12 +87,12 @@ public class AdsFragment extends k {
     }
 
     @Override
-    public void a(Bundle savedInstanceState){
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState){
+        super.onCreate(savedInstanceState);
         // Any exception while setting these action bar flags is swallowed, and creation continues.
         try{
-            ((android.support.v7.a.b) g()).f().b(true);
-            ((android.support.v7.a.b) g()).f().a(true);}
+            ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayShowHomeEnabled(true);}
         catch (Exception e){
 
         }
@@ -99,7 +100,7 @@ public class AdsFragment extends k {
 
     public MainActivity getMainActivity() {
         // Throws ClassCastException if the host is not a MainActivity.
-        return (MainActivity) g();
+        return (MainActivity) getActivity();
     }
 
 }

@@ -7,7 +7,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.os.Vibrator;
-import android.support.v4.app.k;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,7 +20,7 @@ import android.widget.TextView;
  * "VolumeBooster" preferences under systemVolume, mediaVolume and notifyVolume. An unset key means
  * the stream's maximum.
  */
-public class BoosterFragment extends k {
+public class BoosterFragment extends Fragment {
     private SharedPreferences prefs;
 
     private AudioManager audioManager;
@@ -47,7 +47,7 @@ public class BoosterFragment extends k {
     private static android.media.audiofx.Equalizer equalizer;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View rootView = inflater.inflate(R.layout.fragment_main, container, false);
 
@@ -64,13 +64,13 @@ public class BoosterFragment extends k {
         mediaSeekBar = (SeekBar) rootView.findViewById(R.id.mediaSeekBar);
         notifySeekBar = (SeekBar) rootView.findViewById(R.id.notifySeekBar);
 
-        vibrator = (Vibrator) g().getSystemService(Context.VIBRATOR_SERVICE);
+        vibrator = (Vibrator) getActivity().getSystemService(Context.VIBRATOR_SERVICE);
 
-        prefs = g().getSharedPreferences("VolumeBooster", 0);
+        prefs = getActivity().getSharedPreferences("VolumeBooster", 0);
 
         // current levels
 
-        audioManager = (AudioManager) g().getSystemService(Context.AUDIO_SERVICE);
+        audioManager = (AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE);
 
         // Reapplies the saved level to the stream each time the view is built.
         // FLAG_REMOVE_SOUND_AND_VIBRATE keeps this restore silent, unlike a drag, which plays a
@@ -106,7 +106,7 @@ public class BoosterFragment extends k {
                 edit.putBoolean("boosted", false);
                 edit.putInt("systemVolume", progress);
                 edit.commit();
-                ((MainActivity) g()).updateBoostNotification();
+                ((MainActivity) getActivity()).updateBoostNotification();
             }
         });
 
@@ -138,7 +138,7 @@ public class BoosterFragment extends k {
                 edit.putBoolean("boosted", false);
                 edit.putInt("mediaVolume", progress);
                 edit.commit();
-                ((MainActivity) g()).updateBoostNotification();
+                ((MainActivity) getActivity()).updateBoostNotification();
             }
         });
 
@@ -171,7 +171,7 @@ public class BoosterFragment extends k {
                 edit.putBoolean("boosted", false);
                 edit.putInt("notifyVolume", progress);
                 edit.commit();
-                ((MainActivity) g()).updateBoostNotification();
+                ((MainActivity) getActivity()).updateBoostNotification();
             }
         });
 
@@ -193,7 +193,7 @@ public class BoosterFragment extends k {
         // A 50 ms buzz, then the task starts. Its progress callbacks write to this fragment's
         // views.
         vibrator.vibrate(50);
-        new HardwareCheckTask(((MainActivity) g())).execute();
+        new HardwareCheckTask(((MainActivity) getActivity())).execute();
     }
 
     /**

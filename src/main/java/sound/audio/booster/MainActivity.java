@@ -12,10 +12,12 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Vibrator;
-import android.support.v4.app.ab;
-import android.support.v4.app.k;
-import android.support.v4.app.s;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v4.app.NotificationCompat;
 import android.support.v4.widget.DrawerLayout;
+import android.support.v7.app.ActionBarDrawerToggle;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.text.SpannableString;
 import android.view.Gravity;
@@ -35,12 +37,12 @@ import java.util.Calendar;
  * onMainMenu is true while the booster page is shown, and Up and Back return there before the app
  * may exit.
  */
-public class MainActivity extends android.support.v7.a.b implements AdsFragment.OnTitleChangeListener, SettingsFragment.ToolbarListener {
+public class MainActivity extends AppCompatActivity implements AdsFragment.OnTitleChangeListener, SettingsFragment.ToolbarListener {
     private long lastBackPressTime = 0;
     private DrawerLayout drawerLayout;
     private ListView drawerList;
     private String[] navTitles;
-    private android.support.v7.a.c drawerToggle;
+    private ActionBarDrawerToggle drawerToggle;
     private Handler pollHandler;
     private Runnable pollRunnable;
     private a.a.f adManager = null;
@@ -83,9 +85,9 @@ public class MainActivity extends android.support.v7.a.b implements AdsFragment.
 
         // First time initialization
         if (savedInstanceState == null) {
-            e().a()
-                    .a(R.id.content_frame, contentFragment)
-                    .a();
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.content_frame, contentFragment)
+                    .commit();
 
             onMainMenu = true;
         }
@@ -97,7 +99,7 @@ public class MainActivity extends android.support.v7.a.b implements AdsFragment.
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        drawerToggle.a(newConfig);
+        drawerToggle.onConfigurationChanged(newConfig);
     }
 
     @Override
@@ -106,16 +108,16 @@ public class MainActivity extends android.support.v7.a.b implements AdsFragment.
         // and restores the menu title.
         if (!onMainMenu) {
             // On a sub page, go back to the main menu
-            s ft = e().a();
-            ft.b(R.id.content_frame, contentFragment);
-            ft.a();
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            ft.replace(R.id.content_frame, contentFragment);
+            ft.commit();
             toolbar.setTitle(getResources().getString(R.string.menu));
-            drawerToggle.a(true);
+            drawerToggle.setDrawerIndicatorEnabled(true);
             onMainMenu = true;
             return true;
         } else {
             // On main app menu
-            if (drawerToggle.a(item)) {
+            if (drawerToggle.onOptionsItemSelected(item)) {
                 return true;
             }
             return super.onOptionsItemSelected(item);
@@ -151,7 +153,7 @@ public class MainActivity extends android.support.v7.a.b implements AdsFragment.
      */
     private void loadAds() {
         // adsPending stays true until g() has been called on the three loaded ads, either in this
-        // loop or in the drawer callback a(View), so each load gets one such pass.
+        // loop or in the drawer callback onDrawerOpened, so each load gets one such pass.
         adsPending = true;
 
         // Load three ads
@@ -160,7 +162,7 @@ public class MainActivity extends android.support.v7.a.b implements AdsFragment.
         // loops must use the same size.
         for (int i = 0; i < 3; i++) {
             ads[i] = adManager.l();
-            if (drawerLayout.h(Gravity.LEFT)) {
+            if (drawerLayout.isDrawerOpen(Gravity.LEFT)) {
                 ads[i].g();
                 adsPending = false;
             }
@@ -189,10 +191,10 @@ public class MainActivity extends android.support.v7.a.b implements AdsFragment.
         }
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
         toolbar.setTitle(getResources().getString(R.string.menu));
-        f().b(true);
-        f().c(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
 
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         drawerList = (ListView) findViewById(R.id.drawer_list);
@@ -200,19 +202,19 @@ public class MainActivity extends android.support.v7.a.b implements AdsFragment.
         drawerAdapter = new DrawerAdapter(this, drawerItems);
         drawerList.setAdapter(drawerAdapter);
 
-        drawerToggle = new android.support.v7.a.c(this, drawerLayout, toolbar, R.string.drawer_open, R.string.drawer_close) {
+        drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.drawer_open, R.string.drawer_close) {
             @Override
-            public void b(View view) {
-                super.b(view);
-                MainActivity.this.c();
-                a();
+            public void onDrawerClosed(View view) {
+                super.onDrawerClosed(view);
+                supportInvalidateOptionsMenu();
+                syncState();
             }
 
             @Override
-            public void a(View drawerView) {
-                super.a(drawerView);
-                super.a(drawerView, 0);
-                MainActivity.this.c();
+            public void onDrawerOpened(View drawerView) {
+                super.onDrawerOpened(drawerView);
+                super.onDrawerSlide(drawerView, 0);
+                supportInvalidateOptionsMenu();
 
                 // ads is null until loadAds runs. adsPending is only true after all three slots
                 // are filled.
@@ -224,14 +226,14 @@ public class MainActivity extends android.support.v7.a.b implements AdsFragment.
                     adsPending = false;
                 }
 
-                a();
+                syncState();
             }
         };
 
         drawerLayout.post(new Runnable() {
             @Override
             public void run() {
-                drawerToggle.a();
+                drawerToggle.syncState();
             }
         });
 
@@ -241,7 +243,7 @@ public class MainActivity extends android.support.v7.a.b implements AdsFragment.
             /* The click listener for ListView in the navigation drawer */
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                k fragment = null;
+                Fragment fragment = null;
                 String title = null;
                 // Share and rate leave the page, title and onMainMenu unchanged. Only cases 0 and
                 // 1 switch page. Position 4 and above maps to ads[position - 4].
@@ -270,15 +272,15 @@ public class MainActivity extends android.support.v7.a.b implements AdsFragment.
                 }
 
                 if (fragment != null) {
-                    drawerToggle.a(false);
-                    s ft = e().a();
-                    ft.b(R.id.content_frame, fragment);
-                    ft.a();
+                    drawerToggle.setDrawerIndicatorEnabled(false);
+                    FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+                    ft.replace(R.id.content_frame, fragment);
+                    ft.commit();
                     drawerList.setItemChecked(position, true);
                     toolbar .setTitle(title);
                     onMainMenu = false;
                 }
-                drawerLayout.b();
+                drawerLayout.closeDrawers();
             }
         });
     }
@@ -307,7 +309,7 @@ public class MainActivity extends android.support.v7.a.b implements AdsFragment.
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        drawerToggle.a();
+        drawerToggle.syncState();
         adManager.b();
 
         updateBoostNotification();
@@ -336,11 +338,11 @@ public class MainActivity extends android.support.v7.a.b implements AdsFragment.
 
         if (!onMainMenu) {
             // Go back to the main menu
-            s ft = e().a();
-            ft.b(R.id.content_frame, contentFragment);
-            ft.a();
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            ft.replace(R.id.content_frame, contentFragment);
+            ft.commit();
             toolbar.setTitle(R.string.menu);
-            drawerToggle.a(true);
+            drawerToggle.setDrawerIndicatorEnabled(true);
             onMainMenu = true;
         } else {
             // On main menu, so check if the app should be closed
@@ -449,27 +451,27 @@ public class MainActivity extends android.support.v7.a.b implements AdsFragment.
             if (prefs.getBoolean("notificationIcon", true)) {
                 // Build the boost notification
 
-                ab.d mBuilder =
-                        new ab.d(this)
-                                .b(false)
-                                .a("Volume Booster")
-                                .b("enabled")
-                                .b(2)
-                                .a(true)
-                                .a(System.currentTimeMillis())
-                                .a(resultPendingIntent);
+                NotificationCompat.Builder mBuilder =
+                        new NotificationCompat.Builder(this)
+                                .setAutoCancel(false)
+                                .setContentTitle("Volume Booster")
+                                .setContentText("enabled")
+                                .setPriority(NotificationCompat.PRIORITY_MAX)
+                                .setOngoing(true)
+                                .setWhen(System.currentTimeMillis())
+                                .setContentIntent(resultPendingIntent);
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                    mBuilder.a(R.drawable.status_bar_icon)
-                            .c(getResources().getColor(R.color.primary));
+                    mBuilder.setSmallIcon(R.drawable.status_bar_icon)
+                            .setColor(getResources().getColor(R.color.primary));
                 } else {
-                    mBuilder.a(R.drawable.ic_launcher);
+                    mBuilder.setSmallIcon(R.drawable.ic_launcher);
                 }
 
                 NotificationManager mNotificationManager =
                         (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
-                mNotificationManager.notify(710927, mBuilder.a());
+                mNotificationManager.notify(710927, mBuilder.build());
             } else {
                 // The user is still boosted, but has opted to hide the notification
                 NotificationManager mNotificationManager =

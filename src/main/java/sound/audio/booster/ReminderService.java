@@ -9,7 +9,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Build;
 import android.os.IBinder;
-import android.support.v4.app.ab;
+import android.support.v4.app.NotificationCompat;
 
 import java.util.Calendar;
 
@@ -73,26 +73,26 @@ public class ReminderService extends Service {
 
 
         if (currentTime > triggerInterval) {
-            ab.d mBuilder =
-                    new ab.d(this)
-                            .a("Volume Booster")
-                            .b("You haven't boosted your device in a while. Please, make sure to do a manual boost.")
-                            .a(System.currentTimeMillis())
-                            .b(2)
-                            .a(resultPendingIntent);
+            NotificationCompat.Builder mBuilder =
+                    new NotificationCompat.Builder(this)
+                            .setContentTitle("Volume Booster")
+                            .setContentText("You haven't boosted your device in a while. Please, make sure to do a manual boost.")
+                            .setWhen(System.currentTimeMillis())
+                            .setPriority(NotificationCompat.PRIORITY_MAX)
+                            .setContentIntent(resultPendingIntent);
 
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                mBuilder.a(R.drawable.status_bar_icon)
-                        .c(getResources().getColor(R.color.primary));
+                mBuilder.setSmallIcon(R.drawable.status_bar_icon)
+                        .setColor(getResources().getColor(R.color.primary));
             } else {
-                mBuilder.a(R.drawable.ic_launcher);
+                mBuilder.setSmallIcon(R.drawable.ic_launcher);
             }
 
             NotificationManager mNotificationManager =
                     (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
-            mNotificationManager.notify(3445, mBuilder.a());
+            mNotificationManager.notify(3445, mBuilder.build());
         } else {
             // Cancel previous notification
             NotificationManager mNotificationManager =

@@ -3,7 +3,8 @@ package sound.audio.booster;
 import android.app.Activity;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.support.v4.app.k;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,14 +18,14 @@ import android.widget.RelativeLayout;
  * doubleClick defaults to false, while appReminder and notificationIcon default to true. Each
  * toggle is committed at once.
  */
-public class SettingsFragment extends k {
+public class SettingsFragment extends Fragment {
 
     private SharedPreferences prefs;
     private ToolbarListener listener;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        prefs = g().getSharedPreferences(MainActivity.prefsName, 0);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        prefs = getActivity().getSharedPreferences(MainActivity.prefsName, 0);
         View rootView = inflater.inflate(R.layout.fragment_settings, container, false);
 
         final CheckBox doubleClick = (CheckBox) rootView.findViewById(R.id.doubleClickSwitch);
@@ -61,7 +62,7 @@ public class SettingsFragment extends k {
                 // The new value is committed before scheduleReminder is called.
                 edit.commit();
 
-                ((MainActivity) g()).scheduleReminder();
+                ((MainActivity) getActivity()).scheduleReminder();
             }
         });
 
@@ -86,7 +87,7 @@ public class SettingsFragment extends k {
                 // The new value is committed before the notification is refreshed.
                 edit.commit();
 
-                ((MainActivity) g()).updateBoostNotification();
+                ((MainActivity) getActivity()).updateBoostNotification();
             }
         });
 
@@ -99,21 +100,21 @@ public class SettingsFragment extends k {
             }
         });
 
-        Toolbar toolbar = (Toolbar) ((android.support.v7.a.b) g()).findViewById(R.id.toolbar);
-        ((android.support.v7.a.b) g()).a(toolbar);
-        ((android.support.v7.a.b) g()).f().b(true);
+        Toolbar toolbar = (Toolbar) ((AppCompatActivity) getActivity()).findViewById(R.id.toolbar);
+        ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        // listener stays null until a(Activity) has run, so the title is set only when a host was
+        // listener stays null until onAttach has run, so the title is set only when a host was
         // attached first.
         if (listener != null)
-            listener.onTitleChanged(h().getString(R.string.settings), h().getString(R.string.custFont1));
+            listener.onTitleChanged(getResources().getString(R.string.settings), getResources().getString(R.string.custFont1));
 
         return rootView;
     }
 
     @Override
-    public void a(Activity activity) {
-        super.a(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         try {
             // The host activity must implement ToolbarListener. Otherwise the cast failure is
             // rethrown as a ClassCastException that names the activity.

@@ -13,7 +13,10 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
+import android.support.v4.widget.DrawerLayout;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -21,7 +24,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.Toolbar;
+import android.support.v7.widget.Toolbar;
 
 import org.junit.After;
 import org.junit.Test;
@@ -53,7 +56,18 @@ public class DrawerTest {
                 toolbar.getChildAt(i).performClick();
             }
         }
-        shadowOf(Looper.getMainLooper()).idle();
+        drawFrame(activity);
+    }
+
+    /** Lets the drawer's slide finish: Robolectric draws no frames, and DrawerLayout moves in draw. */
+    private static void drawFrame(MainActivity activity) {
+        ShadowLooper.idleMainLooper(1, SECONDS);
+        activity.getWindow().getDecorView().draw(new Canvas(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
+        ShadowLooper.idleMainLooper(1, SECONDS);
+    }
+
+    private static boolean drawerOpen(MainActivity activity) {
+        return ((DrawerLayout) activity.findViewById(R.id.drawer_layout)).isDrawerOpen(Gravity.LEFT);
     }
 
     private static View row(MainActivity activity, int position) {
@@ -64,7 +78,7 @@ public class DrawerTest {
     private static void clickRow(MainActivity activity, int position) {
         ListView list = activity.findViewById(R.id.drawer_list);
         list.performItemClick(row(activity, position), position, position);
-        shadowOf(Looper.getMainLooper()).idle();
+        drawFrame(activity);
     }
 
     private static String title(MainActivity activity) {
@@ -159,16 +173,16 @@ public class DrawerTest {
         assertNotNull(((ImageView) row(activity, 5).findViewById(R.id.drwIcon)).getDrawable());
 
         clickNavigation(activity);
-        assertEquals(View.VISIBLE, list.getVisibility());
+        assertTrue(drawerOpen(activity));
         clickNavigation(activity);
-        assertEquals(View.GONE, list.getVisibility());
+        assertFalse(drawerOpen(activity));
         clickNavigation(activity);
         for (a.a.a_2 ad : ads) {
             assertEquals(1, ad.impressions);
         }
         clickRow(activity, 6);
         assertEquals(1, ads[2].clicks);
-        assertEquals(View.GONE, list.getVisibility());
+        assertFalse(drawerOpen(activity));
 
         // A later, shorter set of ads replaces the rows; a row with no ad is drawn empty.
         ((DrawerAdapter) list.getAdapter()).setAds(new a.a.a_2[] {ads[0], null});
@@ -190,7 +204,7 @@ public class DrawerTest {
         clickNavigation(activity);
         assertTrue(onBoosterPage(activity));
         assertEquals(activity.getString(R.string.menu), title(activity));
-        assertEquals(View.GONE, activity.findViewById(R.id.drawer_list).getVisibility());
+        assertFalse(drawerOpen(activity));
 
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
