@@ -12,10 +12,10 @@ public class TypefacedTextView extends TextView	{
 		// In the layout editor the view keeps the default typeface.
 		if (isInEditMode()) return;
 
-		TypedArray typedArray = context.obtainStyledAttributes(attrs, Attrs.Styleable.TypefacedTextView);
-		// Index 0 is the first attribute of Attrs.Styleable.TypefacedTextView. It is null when
+		TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.TypefacedTextView);
+		// The typeface attribute is the font's asset path. It is null when
 		// unset, which leaves the default typeface.
-		String typefaceAssetPath = typedArray.getString(0);
+		String typefaceAssetPath = typedArray.getString(R.styleable.TypefacedTextView_typeface);
 		typedArray.recycle();
 		
 		if (typefaceAssetPath != null) {
