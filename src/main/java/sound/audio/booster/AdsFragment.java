@@ -26,24 +26,22 @@ public class AdsFragment extends Fragment {
                              Bundle savedInstanceState) {
         View layout = inflater.inflate(R.layout.fragment_ads, container, false);
 
-        ArrayList<a.a.a_2> test;
-        test = new ArrayList<>();
-        test = this.getMainActivity().getAdManager().k();
+        ArrayList<a.a.a_2> apps = getMainActivity().getAdManager().k();
         Set<a.a.a_2> set = new HashSet<a.a.a_2>();
-        for (int i = 0; i < test.size(); i++) {
-            a.a.a_2 ad = test.get(i);
+        for (int i = 0; i < apps.size(); i++) {
+            a.a.a_2 ad = apps.get(i);
             if (set.contains(ad)) {
-                test.remove(i--);
+                apps.remove(i--);
             }
             set.add(ad);
         }
 
-        int value = test.size();
+        int value = apps.size();
 
         a.a.a_2[] ads = new a.a.a_2[value];
 
         for(int i = 0; i<value; i++){
-            ads[i] = test.get(i);
+            ads[i] = apps.get(i);
         }
 
         AppsAdapter adapter = new AppsAdapter(getActivity(), ads);
@@ -52,7 +50,7 @@ public class AdsFragment extends Fragment {
 
         appslistview.setAdapter(adapter);
 
-        Toolbar toolbar = (Toolbar) ((AppCompatActivity) getActivity()).findViewById(R.id.toolbar);
+        Toolbar toolbar = (Toolbar) getActivity().findViewById(R.id.toolbar);
         ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
 
         ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);

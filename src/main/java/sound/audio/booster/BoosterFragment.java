@@ -193,7 +193,7 @@ public class BoosterFragment extends Fragment {
         // A 50 ms buzz, then the task starts. Its progress callbacks write to this fragment's
         // views.
         vibrator.vibrate(50);
-        new HardwareCheckTask(((MainActivity) getActivity())).execute();
+        new HardwareCheckTask((MainActivity) getActivity()).execute();
     }
 
     /**

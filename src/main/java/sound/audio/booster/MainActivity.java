@@ -26,7 +26,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.AdapterView;
-import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.Toast;
 
@@ -172,8 +171,7 @@ public class MainActivity extends AppCompatActivity implements AdsFragment.OnTit
 
         // Update listview
         drawerAdapter.setAds(ads);
-        ArrayAdapter<LabeledValue> test = (ArrayAdapter<LabeledValue>) drawerList.getAdapter();
-        test.notifyDataSetChanged();
+        drawerAdapter.notifyDataSetChanged();
     }
 
     /**
@@ -277,7 +275,7 @@ public class MainActivity extends AppCompatActivity implements AdsFragment.OnTit
                     ft.replace(R.id.content_frame, fragment);
                     ft.commit();
                     drawerList.setItemChecked(position, true);
-                    toolbar .setTitle(title);
+                    toolbar.setTitle(title);
                     onMainMenu = false;
                 }
                 drawerLayout.closeDrawers();
