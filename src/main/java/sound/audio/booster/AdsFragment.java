@@ -80,7 +80,7 @@ public class AdsFragment extends Fragment {
             listener = (OnTitleChangeListener) activity;
         } catch (ClassCastException e) {
             throw new ClassCastException(activity.toString()
-                    + " must implement OnFragmentInteractionListener");
+                    + " must implement OnTitleChangeListener");
         }
     }
 

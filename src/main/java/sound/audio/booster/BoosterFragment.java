@@ -66,7 +66,7 @@ public class BoosterFragment extends Fragment {
 
         vibrator = (Vibrator) getActivity().getSystemService(Context.VIBRATOR_SERVICE);
 
-        prefs = getActivity().getSharedPreferences("VolumeBooster", 0);
+        prefs = getActivity().getSharedPreferences("VolumeBooster", Context.MODE_PRIVATE);
 
         // current levels
 

@@ -78,7 +78,7 @@ public class MainActivity extends AppCompatActivity implements AdsFragment.OnTit
         settingsFragment = new SettingsFragment();
         adsFragment = new AdsFragment();
 
-        prefs = getSharedPreferences(prefsName, 0);
+        prefs = getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 
         setupDrawer();
 
@@ -503,7 +503,7 @@ public class MainActivity extends AppCompatActivity implements AdsFragment.OnTit
     }
 
     @Override
-    public void onTitleChanged(String title, String secondtitle) {
+    public void onTitleChanged(String title, String subtitle) {
         toolbar.setTitle(title);
     }
 

@@ -15,7 +15,7 @@ public class RateDialog {
      * grows only while "dontshowagain" is unset.
      */
     public static Boolean showRateDialogIfNeeded(final Context context) {
-        SharedPreferences prefs = context.getSharedPreferences("VolumeBooster", 0);
+        SharedPreferences prefs = context.getSharedPreferences("VolumeBooster", Context.MODE_PRIVATE);
         Boolean show;
 
         if (prefs.getBoolean("dontshowagain", false)) {

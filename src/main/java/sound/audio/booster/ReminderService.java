@@ -30,7 +30,7 @@ public class ReminderService extends Service {
     @Override
     public void onCreate() {
         alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
-        prefs = getSharedPreferences("VolumeBooster", 0);
+        prefs = getSharedPreferences("VolumeBooster", Context.MODE_PRIVATE);
         calendar = Calendar.getInstance();
     }
 

@@ -1,6 +1,7 @@
 package sound.audio.booster;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -25,7 +26,7 @@ public class SettingsFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        prefs = getActivity().getSharedPreferences(MainActivity.prefsName, 0);
+        prefs = getActivity().getSharedPreferences(MainActivity.prefsName, Context.MODE_PRIVATE);
         View rootView = inflater.inflate(R.layout.fragment_settings, container, false);
 
         final CheckBox doubleClick = (CheckBox) rootView.findViewById(R.id.doubleClickSwitch);
@@ -120,7 +121,7 @@ public class SettingsFragment extends Fragment {
             // rethrown as a ClassCastException that names the activity.
             listener = (ToolbarListener) activity;
         } catch (ClassCastException e) {
-            throw new ClassCastException(activity.toString() + " must implement OnFragmentInteractionListener");
+            throw new ClassCastException(activity.toString() + " must implement ToolbarListener");
         }
     }
 
