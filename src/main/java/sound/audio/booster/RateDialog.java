@@ -28,9 +28,6 @@ public class RateDialog {
             editor.putLong("launch_count", launch_count);
             editor.commit();
 
-            // Get date of first launch
-            Long date_firstLaunch = prefs.getLong("date_firstlaunch", 0);
-
             if (launch_count >= 1) {
                 showRateDialog(context, editor);
                 editor.putLong("date_firstlaunch", System.currentTimeMillis());
